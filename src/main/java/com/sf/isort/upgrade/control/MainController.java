@@ -84,6 +84,12 @@ public class MainController {
                 updater.update(path);
                 return null;
             }
+
+            @Override
+            protected void failed() {
+                LogFactory.otherLogger.error("upgrade error", getException());
+                showErrorDialog(true, getException().getMessage());
+            }
         });
     }
 
