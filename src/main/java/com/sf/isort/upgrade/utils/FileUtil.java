@@ -14,8 +14,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.filefilter.FileFilterUtils;
-import org.apache.commons.io.filefilter.TrueFileFilter;
 
 public class FileUtil {
 
@@ -24,7 +22,7 @@ public class FileUtil {
     }
 
     /**
-     * A fresh copy of src in dest; dest itself is left out when it lies inside src.
+     * A fresh copy of src in dest: the old dest is deleted before src is listed, so it is not copied into itself.
      */
     public static void backup(String src, String dest, ProgressListener listener) throws IOException {
         FileUtils.deleteDirectory(new File(dest));
@@ -78,17 +76,15 @@ public class FileUtil {
     }
 
     private static void copyFiles(String src, String dest, int type, ProgressListener listener) throws IOException {
-        File from = new File(src).toPath().toAbsolutePath().normalize().toFile();
-        File to = new File(dest).toPath().toAbsolutePath().normalize().toFile();
+        File from = new File(src);
         if (!from.isDirectory()) {
             throw new UpgradeException("未找到目录：" + src);
         }
-        Collection<File> files = FileUtils.listFiles(from, TrueFileFilter.INSTANCE,
-                FileFilterUtils.asFileFilter(dir -> !dir.equals(to)));
+        Collection<File> files = FileUtils.listFiles(from, null, true);
         int current = 0;
         for (File file : files) {
             String name = from.toPath().relativize(file.toPath()).toString();
-            FileUtils.copyFile(file, new File(to, name));
+            FileUtils.copyFile(file, new File(dest, name));
             listener.onProgress(type, name, ++current, files.size());
         }
     }

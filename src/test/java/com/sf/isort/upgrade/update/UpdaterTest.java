@@ -41,6 +41,7 @@ class UpdaterTest {
             out.putNextEntry(new ZipEntry("c.txt"));
             out.write("new c".getBytes(StandardCharsets.UTF_8));
         }
+        write("backup/stale.txt", "from an earlier upgrade");
         updater.update(zip.getPath());
 
         assertEquals("old a", read(Constant.CURRENT_PATH + "a.txt"));
@@ -48,6 +49,7 @@ class UpdaterTest {
         assertEquals("new c", read(Constant.CURRENT_PATH + "c.txt"));
         assertEquals("old b", read(Constant.BACKUP_DIR_PATH + "/lib/b.txt"));
         assertFalse(new File(Constant.BACKUP_DIR_PATH, "backup").exists());
+        assertFalse(new File(Constant.BACKUP_DIR_PATH, "stale.txt").exists());
         assertEquals(ProgressListener.TYPE_COMP, types.get(types.size() - 1));
 
         updater.rollback();
