@@ -25,7 +25,6 @@ public class Updater {
     }
 
     public void update(String path) throws IOException {
-        items.clear();
         String unzipPath = FileUtil.unzip(path, progressListener);
         run(new BackUpItem(), Constant.CURRENT_PATH, Constant.BACKUP_DIR_PATH);
         run(new CopyItem(), unzipPath, Constant.CURRENT_PATH);
