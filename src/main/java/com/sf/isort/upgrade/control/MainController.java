@@ -146,10 +146,12 @@ public class MainController {
 
         if (result.isPresent() && ButtonType.OK ==result.get()) {
             try {
-                // Tries isort.exe first and falls back to startup.bat only if that exec throws.
+                // Tries isort.exe first and falls back to startup.bat when cmd cannot start it.
                 // The finally block exits the upgrader either way.
-                Runtime.getRuntime().exec("cmd /c start /B isort.exe");
-            } catch (IOException e) {
+                if (Runtime.getRuntime().exec("cmd /c start /B isort.exe").waitFor() != 0) {
+                    throw new IOException("isort.exe not started");
+                }
+            } catch (IOException | InterruptedException e) {
                 LogFactory.otherLogger.info(e.getMessage());
                 try {
                     Runtime.getRuntime().exec("cmd /c start /B startup.bat");
