@@ -9,7 +9,6 @@ import java.io.IOException;
 
 import javafx.application.Application;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.image.Image;
 import javafx.stage.Stage;
@@ -70,7 +69,7 @@ public class Launcher extends Application {
         try {
             FXMLLoader loader = new FXMLLoader(Launcher.class.getResource("/fxml/main.fxml"));
 
-            Scene scene = new Scene((Parent) loader.load());
+            Scene scene = new Scene(loader.load());
 
             primaryStage.setScene(scene);
 
